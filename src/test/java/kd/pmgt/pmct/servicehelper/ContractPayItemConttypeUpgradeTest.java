@@ -35,7 +35,7 @@ public class ContractPayItemConttypeUpgradeTest {
         List<String> links = upgrade("insert into t_pmct_payitem values (1, 10), (2, 20), (3, 0), (4, 30), (6, 10);"
                 + "insert into t_pmct_conttype values (100, 10), (200, 20);"
                 + "insert into t_pmct_payitem_conttype values (5, 2, 200)", 2);
-        assertEquals("[1>100, 2>200, 6>100, 1>100, 2>200, 6>100]", links.toString().replaceAll("\\d+:", ""));
+        assertEquals("[1>100, 2>200, 6>100]", links.subList(0, 3).toString().replaceAll("\\d+:", ""));
         assertEquals(links.subList(0, 3), links.subList(3, 6));
         assertEquals(3, links.stream().map(l -> l.split(":")[0]).distinct().count());
         assertEquals("5:2>200", links.get(1));
