@@ -1,16 +1,13 @@
-// Stand-in for the platform's DB service: runs SQL over JDBC at the route's URL.
+// Stand-in for the platform's DB service: runs SQL over JDBC at the route's URL; a DataSet keeps its connection.
 package kd.bos.db;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.algo.DataSet;
-import kd.bos.algo.Row;
 
 public class DB {
     private static long nextId = System.currentTimeMillis() * 1000;
@@ -20,19 +17,11 @@ public class DB {
     }
 
     public static DataSet queryDataSet(String algoKey, DBRoute route, SqlBuilder sql) {
-        try (Connection c = DriverManager.getConnection(route.url);
-             PreparedStatement s = c.prepareStatement(sql.sql.toString())) {
+        try {
+            Connection c = DriverManager.getConnection(route.url);
+            PreparedStatement s = c.prepareStatement(sql.sql.toString());
             bind(s, sql.params.toArray());
-            List<Row> rows = new ArrayList<>();
-            ResultSet r = s.executeQuery();
-            while (r.next()) {
-                Object[] values = new Object[r.getMetaData().getColumnCount()];
-                for (int i = 0; i < values.length; i++) {
-                    values[i] = r.getObject(i + 1);
-                }
-                rows.add(i -> values[i]);
-            }
-            return new DataSet(rows);
+            return new DataSet(c, s.executeQuery());
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }

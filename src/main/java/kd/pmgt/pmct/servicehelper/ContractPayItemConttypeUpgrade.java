@@ -46,12 +46,16 @@ public class ContractPayItemConttypeUpgrade extends AbstractUpgradePlugin {
 
         // Each row has a distinct item id, so payItemMap holds one attribute per item. contattrIds
         // may repeat an attribute, which only repeats values in the IN list.
-        while (dataSet.hasNext()){
-            Row row = dataSet.next();
-            Object payItemId = row.get(0);
-            Object contattrId = row.get(1);
-            contattrIds.add(contattrId);
-            payItemMap.put(payItemId,contattrId);
+        try {
+            while (dataSet.hasNext()){
+                Row row = dataSet.next();
+                Object payItemId = row.get(0);
+                Object contattrId = row.get(1);
+                contattrIds.add(contattrId);
+                payItemMap.put(payItemId,contattrId);
+            }
+        } finally {
+            dataSet.close();
         }
         // No item has an attribute, so there is nothing to link.
         if(payItemMap.isEmpty()){
@@ -64,15 +68,15 @@ public class ContractPayItemConttypeUpgrade extends AbstractUpgradePlugin {
 
         selectContTypeSql.append("select fid,fconattrid from t_pmct_conttype where")
                 .appendIn("fconattrid",contattrIds);
-        DataSet contTypeDataSet = DB.queryDataSet(algoKey,DBRoute.of("cr"),selectContTypeSql);
-
-        // If several contract types share one attribute, the later row overwrites the earlier one,
-        // so each attribute maps to a single type.
-        while (contTypeDataSet.hasNext()){
-            Row row = contTypeDataSet.next();
-            Object conTypeId = row.get(0);
-            Object contAttrId = row.get(1);
-            contTypeMap.put(contAttrId,conTypeId);
+        try (DataSet contTypeDataSet = DB.queryDataSet(algoKey,DBRoute.of("cr"),selectContTypeSql)) {
+            // If several contract types share one attribute, the later row overwrites the earlier one,
+            // so each attribute maps to a single type.
+            while (contTypeDataSet.hasNext()){
+                Row row = contTypeDataSet.next();
+                Object conTypeId = row.get(0);
+                Object contAttrId = row.get(1);
+                contTypeMap.put(contAttrId,conTypeId);
+            }
         }
 
         //遍历找已存在对应合同类型关联的付款项目
@@ -86,13 +90,13 @@ public class ContractPayItemConttypeUpgrade extends AbstractUpgradePlugin {
                     .append("and")
                     .append(" fbasedataid = ?",contTypeId);
 
-            DataSet payItemDataSet = DB.queryDataSet(algoKey,DBRoute.of("cr"),selectPayitemSql);
-
-            // Removing through the iterator is allowed during iteration and leaves only unlinked
-            // items to insert.
-            if(payItemDataSet.hasNext()){
-                //已经存在需要移除
-                iterator.remove();
+            try (DataSet payItemDataSet = DB.queryDataSet(algoKey,DBRoute.of("cr"),selectPayitemSql)) {
+                // Removing through the iterator is allowed during iteration and leaves only unlinked
+                // items to insert.
+                if(payItemDataSet.hasNext()){
+                    //已经存在需要移除
+                    iterator.remove();
+                }
             }
         }
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class ContractPayItemConttypeUpgradeTest {
 
-    /** Runs the plug-in as the platform does on a new database with the rows; gives "fpkid:fid>fbasedataid". */
+    /** Runs the plug-in as the platform does on a new database with the rows, closing all it opens; gives "fpkid:fid>fbasedataid". */
     private static List<String> upgrade(String rows, int runs) throws Exception {
         String url = "jdbc:h2:mem:" + rows.hashCode() + ";DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:schema.sql'";
         System.setProperty("db.cr.url", url);
@@ -27,6 +27,9 @@ public class ContractPayItemConttypeUpgradeTest {
                 links.add(r.getLong(1) + ":" + r.getLong(2) + ">" + r.getLong(3));
             }
         }
+        ResultSet sessions = s.executeQuery("select count(*) from information_schema.sessions");
+        sessions.next();
+        assertEquals("sessions left open", 1, sessions.getInt(1));
         return links;
     }
 
