@@ -1,4 +1,4 @@
-// Stand-in for the platform's DB service: runs SQL over JDBC at the route's URL; a DataSet keeps its connection.
+// Stand-in for the platform's DB service: runs SQL over JDBC at the route's URL.
 package kd.bos.db;
 
 import java.sql.Connection;
