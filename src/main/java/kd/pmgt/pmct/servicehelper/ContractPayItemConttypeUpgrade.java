@@ -101,10 +101,10 @@ public class ContractPayItemConttypeUpgrade extends AbstractUpgradePlugin {
         }
 
         //插入参数：主键，付款项目，合同类型
-        List<Object[]> updatePayItemParamsList = new ArrayList<>(10);
+        List<Object[]> insertPayItemParamsList = new ArrayList<>(10);
 
         //上面已移除已存在的关联，避免重复插入
-        String updateSql = "INSERT INTO t_pmct_payitem_conttype (fpkid, fid, fbasedataid) VALUES (?, ?, ?)";
+        String insertSql = "INSERT INTO t_pmct_payitem_conttype (fpkid, fid, fbasedataid) VALUES (?, ?, ?)";
         //存在合同类型才需要升级
         if(contTypeMap.size() > 0){
             long[] genLongIds = DB.genLongIds("t_pmct_payitem_conttype", payItemMap.size());
@@ -113,20 +113,20 @@ public class ContractPayItemConttypeUpgrade extends AbstractUpgradePlugin {
             // entryIndex advances even for items that are skipped below. With three items where
             // the second lacks a type, ids 0 and 2 are used.
             for(Entry<Object,Object> payItem : payItemMap.entrySet()){
-                Object[] updateParams = new Object[3];
-                updateParams[0] = genLongIds[entryIndex++];
-                updateParams[1] = payItem.getKey();
+                Object[] insertParams = new Object[3];
+                insertParams[0] = genLongIds[entryIndex++];
+                insertParams[1] = payItem.getKey();
                 // An item whose attribute has no contract type gets no link row.
                 if(contTypeMap.get(payItem.getValue()) == null){
                     continue;
                 }
-                updateParams[2] = contTypeMap.get(payItem.getValue());
-                updatePayItemParamsList.add(updateParams);
+                insertParams[2] = contTypeMap.get(payItem.getValue());
+                insertPayItemParamsList.add(insertParams);
             }
         }
         //需要更新才执行
-        if(!updatePayItemParamsList.isEmpty()){
-            DB.executeBatch(DBRoute.of("cr"), updateSql, updatePayItemParamsList);
+        if(!insertPayItemParamsList.isEmpty()){
+            DB.executeBatch(DBRoute.of("cr"), insertSql, insertPayItemParamsList);
         }
 
         return super.beforeExecuteSql(ver, iteration, dbKey, sqlFileName);
